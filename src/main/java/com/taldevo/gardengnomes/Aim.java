@@ -1,0 +1,21 @@
+package com.taldevo.gardengnomes;
+
+//Goal (mission) of the game; check () tells whether it has been reached.
+//Cel (misja) w grze; check () mówi, czy został osiągnięty.
+class Aim
+{
+  String text; 
+  
+  Aim (String txt) 
+  {
+    text = txt; 
+  }
+  
+  /**
+   * This base version always returns false, so the goal is never reached.
+   */
+  boolean check ()
+  {
+    return false;
+  }
+}
