@@ -56,11 +56,11 @@ class CommandButton extends InfoButton
     p.setFilterBitmap (true);
     int h = getHeight (), w = getWidth (); 
     // Nothing is drawn until Main.game and g are both non-null.
-    if (Main.game != null && g != null)
+    if (Main.game != null && element != null)
     {
       // The fractions keep a fixed layout at any size. On a 156x64 button, the icon spans x 6..86
       // and y 4..57.
-      if (b != null) c.drawBitmap (b, null, new RectF (w*0.03846153846153846f, h*0.0625f, w*0.55128205128205128f, h*0.89583333333333333f), p);
+      if (bitmap != null) c.drawBitmap (bitmap, null, new RectF (w*0.03846153846153846f, h*0.0625f, w*0.55128205128205128f, h*0.89583333333333333f), p);
       // Lumber is drawn on the upper line and gold below it, at the same x.
       c.drawText (lumber+"", (int) (w*0.7403846153846154), (int) (h*0.375), p);
       c.drawText (gold+"", (int) (w*0.7403846153846154), (int) (h*0.859375), p);

@@ -1048,6 +1048,8 @@ public class Game extends View{
 			s += "\n";
 		}
 		for(int i = 0; i < units.size(); i ++){
+			// Shells in flight have no type word and are not saved.
+			if(Shell.class.isInstance(units.get(i))) continue;
 			// Unit line: type, x, y, army, work, hold, aim x, aim y, steps. For non-build work the
 			// hold is empty and leaves an extra space. readUnit reads a hold token only when the
 			// work word is "build".

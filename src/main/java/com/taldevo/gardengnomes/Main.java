@@ -418,7 +418,7 @@ public class Main extends Activity {
 		findViewById(R.id.button_save).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
-						((SaveMenu) findViewById(R.id.loadMenu1)).updateList();
+						((SaveMenu) findViewById(R.id.load_menu)).updateList();
 						findViewById(R.id.game_menu_layout).setVisibility(
 								View.INVISIBLE);
 						animate(save_menu, -1, 0, 0, 0, View.VISIBLE);

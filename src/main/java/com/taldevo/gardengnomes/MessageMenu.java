@@ -2,6 +2,7 @@ package com.taldevo.gardengnomes;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
@@ -80,8 +81,7 @@ public class MessageMenu extends RelativeLayout{
 						// After the last mission, win_mode stays set by the return, so later wins
 						// show nothing new.
 						if (Game.mission_index + 1 == Game.campaign.missions.length) {
-							Main.animate(Main.final_layout, 0, 0, 1, 0, View.VISIBLE);
-							Main.final_layout.bringToFront();
+							Main.main.startActivity(new Intent(Main.main, FinalActivity.class));
 							Game.sound.playSound(Game.sound.finish, 1.5f);
 							return;
 						}

@@ -26,6 +26,10 @@ class ScoreButton extends GameButton {
         init();
     }
 	
+	void update() {
+		invalidate();
+	}
+
 	@SuppressLint("DrawAllocation")
 	@Override
 	public void onDraw(Canvas c) {

@@ -14,6 +14,7 @@ public class Unit extends GameElement {
 	int[] buttons;
 	int squad = -1;
 	int steps, steps_in_point, name, id, res; 
+	String n;
 	public Unit(){
 		size = 1;
 		hold = new Hold();
@@ -344,7 +345,7 @@ public class Unit extends GameElement {
 		switch(work){
 			case STAY: s = "stay"; break;
 			case MOVE: s = "move"; break;
-			case GOTO_MINE: s = "goto_res"; break;
+			case GOTO_MINE: s = "goto_mine"; break;
 			case GOTO_TIMBER: s = "goto_timber"; break;
 			case GOTO_BUILD: s = "goto_build"; break;
 			case GOTO_ATTACK: s = "goto_attack"; break;
@@ -502,10 +503,10 @@ public class Unit extends GameElement {
 			 return;
 		}
 		
-		if(((InfoButton)Main.buttons[1]).g == Game.map[y][x]) Main.buttons[1].invalidate();
+		if(((InfoButton)Main.buttons[1]).element == Game.map[y][x]) Main.buttons[1].invalidate();
 		Game.map[y][x].hp -= power;
 		if(Game.map[y][x].hp <= 0){
-			if(((InfoButton)Main.buttons[1]).g == Game.map[y][x])
+			if(((InfoButton)Main.buttons[1]).element == Game.map[y][x])
 				Main.buttons[1].setVisibility(View.INVISIBLE);
 			// Destroying an owned building clears its 3x3 block; neutral resources clear only
 			// their own cell.
@@ -522,9 +523,9 @@ public class Unit extends GameElement {
 	void damage(){
 		// Each hit deals attack plus up to 0.5 at random.
 		Game.units.get(findUnit(hold.id)).hp -= (attack + Math.random() / 2);
-		if(((InfoButton)Main.buttons[1]).g == getEnemy()) Main.buttons[1].invalidate();
+		if(((InfoButton)Main.buttons[1]).element == getEnemy()) Main.buttons[1].invalidate();
 		if(Game.units.get(findUnit(hold.id)).hp <= 0){
-			if(((InfoButton)Main.buttons[1]).g == getEnemy())
+			if(((InfoButton)Main.buttons[1]).element == getEnemy())
 				Main.animate(Main.buttons[1], 0, 0, 0, -1, View.INVISIBLE);
 			// getEnemy searches Game.units, so it finds the victim only until it is removed below.
 			for(int i = 0; i < getEnemy().buttons.length; i++){

@@ -1,0 +1,119 @@
+package com.taldevo.gardengnomes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 16: the Save and Load lists on the game screen and in the main menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SaveTest {
+	Mission mission;
+
+	@Before
+	public void start() {
+		Host.startFirstMission();
+		mission = Game.campaign.missions[0];
+	}
+
+	static void pick(SaveMenu menu, int row) {
+		menu.list.performItemClick(null, row, row);
+		Host.idle();
+	}
+
+	static String row(ListView list, int row) {
+		return (String) list.getAdapter().getItem(row);
+	}
+
+	void saveToSlot(int slot) {
+		Host.main.onBackPressed();
+		Host.tap(Host.main.findViewById(R.id.button_save));
+		assertEquals(View.VISIBLE, Main.save_menu.getVisibility());
+		pick(Main.save_menu, slot);
+		assertEquals(View.INVISIBLE, Main.save_menu.getVisibility());
+	}
+
+	void loadSlot(int slot) {
+		Host.main.onBackPressed();
+		Host.tap(Host.main.findViewById(R.id.button_load));
+		assertEquals(View.VISIBLE, Main.load_menu.getVisibility());
+		pick(Main.load_menu, slot);
+		assertEquals(View.INVISIBLE, Main.load_menu.getVisibility());
+	}
+
+	@Test
+	public void aSavedSlotLoadsBackTheGameAsItWas() {
+		Host.touch(7, 19);
+		Host.touch(11, 21);
+		Host.tick(30);
+		Game.player.gold = 7;
+		long time = mission.current_time;
+		int x = Game.units.get(0).pos.X, y = Game.units.get(0).pos.Y;
+		saveToSlot(1);
+		saveToSlot(2);
+		assertTrue(row(Main.save_menu.list, 1).startsWith("Новый_дом "));
+		assertEquals(Main.main.getString(R.string.free_slot), row(Main.save_menu.list, 3));
+
+		Host.tick(40);
+		Game.player.gold = 3;
+		Game.p0.setX(10);
+		loadSlot(1);
+		assertEquals(7, Game.player.gold);
+		assertEquals(8, Game.player.lumber);
+		assertEquals(1, Game.units.size());
+		Unit worker = Game.units.get(0);
+		assertEquals(x, worker.pos.X);
+		assertEquals(y, worker.pos.Y);
+		assertEquals(Work.GOTO_MINE, worker.work);
+		assertEquals(time, mission.current_time);
+		assertFalse(Game.pause_mode);
+		assertEquals(0, Game.p0.getIntX());
+		Host.tick(400);
+		assertTrue(Game.player.gold > 7);
+	}
+
+	@Test
+	public void theMainMenuContinuesTheAutosaveAndLoadsASlot() {
+		Game.player.gold = 5;
+		saveToSlot(1);
+		Game.player.gold = 9;
+		Host.tap(Host.main.findViewById(R.id.button_esc));
+		MenuActivity menu = (MenuActivity) Host.next(Host.main);
+		Game.player.gold = 0;
+		Host.tap(menu.button_continue);
+		assertTrue(menu.isFinishing());
+		assertEquals(9, Game.player.gold);
+
+		MenuActivity again = Host.open(MenuActivity.class, null);
+		Host.tap(again.button_load);
+		assertTrue(row(again.load_menu.list, 0).startsWith("autosave "));
+		pick(again.load_menu, 1);
+		assertTrue(again.isFinishing());
+		assertEquals(5, Game.player.gold);
+	}
+
+	@Test
+	public void aSaveWithAnArrowInFlightLoadsBack() {
+		Archer archer = new Archer(14, 4, Game.player);
+		Footman foe = new Footman(17, 4, Game.enemy);
+		Game.units.add(archer);
+		Game.units.add(foe);
+		for (int i = 0; i < 100 && Game.units.stream().noneMatch(u -> u instanceof Shell); i++) Host.tick(1);
+		assertTrue(Game.units.get(3) instanceof Shell);
+		long time = mission.current_time;
+		saveToSlot(2);
+		Host.touch(20, 20);
+		Host.tick(5);
+		loadSlot(2);
+		assertEquals(time, mission.current_time);
+		assertEquals(3, Game.units.size());
+		assertTrue(Game.units.get(1) instanceof Archer);
+		assertEquals(2, Game.units.get(2).army);
+	}
+}
