@@ -36,12 +36,19 @@ class Host {
 
 	/** From the launch, as a user goes: Play, Back out of the comic, the first flag, OK. */
 	static void startFirstMission() {
+		startMission(0);
+	}
+
+	/** The same with missions up to index unlocked, then that mission's flag. */
+	static void startMission(int index) {
 		MenuActivity menu = launch();
+		if (index > 0)
+			main.getSharedPreferences("missions", 0).edit().putInt("completed_missions", index).commit();
 		tap(menu.button_play);
 		ComicsActivity comics = (ComicsActivity) next(menu);
 		comics.onBackPressed();
 		next(comics);
-		tapFlag(0);
+		tapFlag(index);
 		tap(Main.message_menu.ok);
 	}
 
