@@ -132,6 +132,20 @@ public class MissionTest {
 	}
 
 	@Test
+	public void theTutorialHintsAndTheEnemyAppearsWhenTheMapIsOpened() {
+		Host.startFirstMission();
+		Host.tick(1);
+		assertEquals("Нажмите на рабочего", Main.buttons[Main.HINT_B].getText().toString());
+		Host.touch(7, 19);
+		Host.tick(1);
+		assertEquals("Отправьте его в шахту", Main.buttons[Main.HINT_B].getText().toString());
+		Host.tap(Main.buttons[Main.MAP_B]);
+		for (int i = 0; i < 20 && !Game.hasUnit(17, 4); i++) Host.tick(1);
+		assertEquals(2, Game.units.get(Game.units.size() - 1).army);
+		assertTrue(Game.hasUnit(18, 5));
+	}
+
+	@Test
 	public void scriptedEventsGatesWavesAndPatrols() {
 		// Mission 5: the first wave comes at tick 2500 and walks to the town hall.
 		Host.startMission(4);
