@@ -57,6 +57,19 @@ public class MissionTest {
 	}
 
 	@Test
+	public void theComputerEnemyOpensItsGateAndAttacksOnceEveryStageIsReached() {
+		Host.startMission(7);
+		assertTrue(Game.map[9][15] instanceof Wall);
+		for (int i = 0; i < 6000 && Game.units.stream().noneMatch(u -> u.army == 2 && u.work == Work.GOTO_DESTROY); i++) Host.tick(1);
+		assertEquals(null, Game.map[9][15]);
+		Enemy enemy = (Enemy) Game.enemy;
+		enemy.updateMyStage();
+		assertTrue(enemy.my_stage.equals(enemy.stages[enemy.stages.length - 1]));
+		for (Unit u : Game.units)
+			if (u.army == 2 && u.work == Work.GOTO_DESTROY) assertEquals(Game.player.base.X, u.aim.X);
+	}
+
+	@Test
 	public void aWinShowsTheFinalTextAndOkOpensAndUnlocksTheNextMission() {
 		Host.startFirstMission();
 		tapScore(98);
