@@ -55,7 +55,7 @@ class CommandButton extends InfoButton
     if (tf != null) p.setTypeface (tf);
     p.setFilterBitmap (true);
     int h = getHeight (), w = getWidth (); 
-    // Nothing is drawn until Main.game and g are both non-null.
+    // Nothing is drawn until Main.game and element are both non-null.
     if (Main.game != null && element != null)
     {
       // The fractions keep a fixed layout at any size. On a 156x64 button, the icon spans x 6..86

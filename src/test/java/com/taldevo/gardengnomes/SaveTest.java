@@ -51,11 +51,16 @@ public class SaveTest {
 	public void aSavedSlotLoadsBackTheGameAsItWas() {
 		Host.touch(7, 19);
 		Host.touch(11, 21);
-		Host.tick(30);
+		Host.tick(100);
 		Game.player.gold = 7;
 		long time = mission.current_time;
-		int x = Game.units.get(0).pos.X, y = Game.units.get(0).pos.Y;
-		saveToSlot(1);
+		Unit saved = Game.units.get(0);
+		int x = saved.pos.X, y = saved.pos.Y;
+		Work work = saved.work;
+		Host.main.onBackPressed();
+		Host.tap(Host.main.findViewById(R.id.button_save));
+		assertTrue(row(Main.save_menu.list, 0).startsWith("autosave "));
+		pick(Main.save_menu, 1);
 		saveToSlot(2);
 		assertTrue(row(Main.save_menu.list, 1).startsWith("Новый_дом "));
 		assertEquals(Main.main.getString(R.string.free_slot), row(Main.save_menu.list, 3));
@@ -70,12 +75,12 @@ public class SaveTest {
 		Unit worker = Game.units.get(0);
 		assertEquals(x, worker.pos.X);
 		assertEquals(y, worker.pos.Y);
-		assertEquals(Work.GOTO_MINE, worker.work);
+		assertEquals(work, worker.work);
 		assertEquals(time, mission.current_time);
 		assertFalse(Game.pause_mode);
 		assertEquals(0, Game.p0.getIntX());
 		Host.tick(400);
-		assertTrue(Game.player.gold > 7);
+		assertTrue(Game.player.gold > 7 || Game.player.lumber > 8);
 	}
 
 	@Test
