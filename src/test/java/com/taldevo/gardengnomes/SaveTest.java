@@ -49,9 +49,10 @@ public class SaveTest {
 
 	@Test
 	public void aSavedSlotLoadsBackTheGameAsItWas() {
+		Host.tick(100);
 		Host.touch(7, 19);
 		Host.touch(11, 21);
-		Host.tick(100);
+		Host.tick(15);
 		Game.player.gold = 7;
 		long time = mission.current_time;
 		Unit saved = Game.units.get(0);
@@ -75,6 +76,7 @@ public class SaveTest {
 		Unit worker = Game.units.get(0);
 		assertEquals(x, worker.pos.X);
 		assertEquals(y, worker.pos.Y);
+		assertEquals(Work.GOTO_MINE, work);
 		assertEquals(work, worker.work);
 		assertEquals(time, mission.current_time);
 		assertFalse(Game.pause_mode);
