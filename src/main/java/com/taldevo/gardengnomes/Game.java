@@ -550,7 +550,6 @@ public class Game extends View{
 				}
 				// current_time counts calls to this loop. Enemy waves arrive at 2500, 3500 and
 				// 4500, and the aim passes after 5500.
-				current_time ++;
 				if(current_time%250 == 0){
 					// One tick is 60 ms, so 1000 ticks is a minute and 250 ticks is 15 s. At
 					// current_time 3000 the remaining 2500 reads as 2 min 30 s.

@@ -3,7 +3,6 @@ package com.taldevo.gardengnomes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -283,6 +282,5 @@ public class GameTest {
 		Host.tap(Host.main.findViewById(R.id.button_esc));
 		assertTrue(Host.next(Host.main) instanceof MenuActivity);
 		assertTrue(Main.main.getFileStreamPath("autosave.txt").exists());
-		assertNull(null);
 	}
 }

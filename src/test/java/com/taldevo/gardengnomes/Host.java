@@ -34,7 +34,7 @@ class Host {
 		return (MenuActivity) next(main);
 	}
 
-	/** From the launch, as a user goes: Play, Back out of the comic, the first flag, OK. */
+	/** From the launch, as a user goes: Play, Back out of the comic if shown, the first flag, OK. */
 	static void startFirstMission() {
 		startMission(0);
 	}
@@ -45,9 +45,12 @@ class Host {
 		if (index > 0)
 			main.getSharedPreferences("missions", 0).edit().putInt("completed_missions", index).commit();
 		tap(menu.button_play);
-		ComicsActivity comics = (ComicsActivity) next(menu);
-		comics.onBackPressed();
-		next(comics);
+		// With an autosave, Play goes straight to the campaign map.
+		Activity comics = next(menu);
+		if (comics instanceof ComicsActivity) {
+			comics.onBackPressed();
+			next(comics);
+		}
 		tapFlag(index);
 		tap(Main.message_menu.ok);
 	}

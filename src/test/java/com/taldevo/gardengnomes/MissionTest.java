@@ -160,9 +160,13 @@ public class MissionTest {
 
 	@Test
 	public void scriptedEventsGatesWavesAndPatrols() {
-		// Mission 5: the first wave comes at tick 2500 and walks to the town hall.
+		// Mission 5: the countdown counts each tick once; the first wave comes at tick 2500
+		// and walks to the town hall.
 		Host.startMission(4);
-		Game.campaign.missions[4].current_time = 2498;
+		Game.campaign.missions[4].current_time = 1499;
+		Host.tick(1);
+		assertEquals("Осталось продержаться 4 мин. 0 сек.", Main.text_info.getText().toString());
+		Game.campaign.missions[4].current_time = 2499;
 		int units = Game.units.size();
 		Host.tick(1);
 		assertEquals(units + 2, Game.units.size());
