@@ -28,12 +28,6 @@ public class GameTest {
 		return Main.text_info.getText().toString();
 	}
 
-	/** Ticks until the condition holds; fails after max ticks. */
-	static void tickUntil(int max, java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < max && !done.getAsBoolean(); i++) Host.tick(1);
-		assertTrue(done.getAsBoolean());
-	}
-
 	@Test
 	public void missionLoadsBehindTheBriefingUntilOk() {
 		Host.launch();
@@ -94,13 +88,13 @@ public class GameTest {
 
 		Host.touch(10, 19);
 		assertEquals(Work.MOVE, worker.work);
-		tickUntil(100, () -> worker.pos.X == 10 && worker.work == Work.STAY);
+		Host.tickUntil(100, () -> worker.pos.X == 10 && worker.work == Work.STAY);
 
 		// A second worker from the town hall, then both into a squad.
 		Host.touch(5, 18);
 		Host.tap(Main.buttons[Main.WORKER_B]);
 		Unit second = Game.units.get(1);
-		tickUntil(200, () -> second.work == Work.STAY);
+		Host.tickUntil(200, () -> second.work == Work.STAY);
 		Host.touch(10, 19);
 		Host.tap(Main.buttons[Main.ADD_B]);
 		Host.touch(second.pos.X, second.pos.Y);
@@ -111,7 +105,7 @@ public class GameTest {
 		Host.tap(Main.buttons[Main.SQUAD_B]);
 		assertNotEquals(-1, worker.squad);
 		assertEquals(worker.squad, second.squad);
-		tickUntil(200, () -> worker.work == Work.STAY && second.work == Work.STAY);
+		Host.tickUntil(200, () -> worker.work == Work.STAY && second.work == Work.STAY);
 		Host.tap(Main.buttons[Main.DESELECT_B]);
 		assertTrue(Game.selected_units.isEmpty());
 		Host.touch(worker.pos.X, worker.pos.Y);
@@ -143,7 +137,7 @@ public class GameTest {
 		Host.touch(11, 21);
 		assertEquals(Work.GOTO_MINE, worker.work);
 		int gold = Game.player.gold;
-		tickUntil(400, () -> Game.player.gold > gold);
+		Host.tickUntil(400, () -> Game.player.gold > gold);
 		assertEquals(gold + 1, Game.player.gold);
 		assertEquals(Work.GOTO_MINE, worker.work);
 
@@ -151,7 +145,7 @@ public class GameTest {
 		Host.touch(9, 22);
 		assertEquals(Work.GOTO_TIMBER, worker.work);
 		int lumber = Game.player.lumber;
-		tickUntil(500, () -> Game.player.lumber > lumber);
+		Host.tickUntil(500, () -> Game.player.lumber > lumber);
 	}
 
 	@Test
@@ -166,7 +160,7 @@ public class GameTest {
 		Host.touch(10, 16);
 		assertEquals(Work.GOTO_BUILD, worker.work);
 		assertTrue(Game.selected_units.isEmpty());
-		tickUntil(400, () -> Game.map[16][10] instanceof Farm);
+		Host.tickUntil(400, () -> Game.map[16][10] instanceof Farm);
 		assertTrue(Game.map[15][10] instanceof Barrier);
 		assertEquals(7, Game.player.limit);
 
@@ -219,7 +213,7 @@ public class GameTest {
 		assertEquals(4, Game.map[18][5].training.size());
 		assertEquals(Main.main.getString(R.string.msg_no_farms), warning());
 
-		tickUntil(100, () -> Game.units.size() == 3);
+		Host.tickUntil(100, () -> Game.units.size() == 3);
 		assertEquals(3, Game.map[18][5].training.size());
 		assertEquals(Work.MOVE, Game.units.get(1).work);
 	}
@@ -230,14 +224,14 @@ public class GameTest {
 		Footman foe = new Footman(12, 10, Game.enemy);
 		Game.units.add(own);
 		Game.units.add(foe);
-		tickUntil(1500, () -> !Game.units.contains(own) || !Game.units.contains(foe));
+		Host.tickUntil(1500, () -> !Game.units.contains(own) || !Game.units.contains(foe));
 
 		Archer archer = new Archer(14, 4, Game.player);
 		Footman target = new Footman(17, 4, Game.enemy);
 		Game.units.add(archer);
 		Game.units.add(target);
-		tickUntil(100, () -> Game.units.stream().anyMatch(u -> u instanceof Shell));
-		tickUntil(100, () -> target.hp < target.getFullHp());
+		Host.tickUntil(100, () -> Game.units.stream().anyMatch(u -> u instanceof Shell));
+		Host.tickUntil(100, () -> target.hp < target.getFullHp());
 
 		Game.map[8][19] = new Farm(2);
 		Footman raider = new Footman(16, 8, Game.player);
@@ -245,13 +239,13 @@ public class GameTest {
 		Host.touch(16, 8);
 		Host.touch(19, 8);
 		assertEquals(Work.GOTO_DESTROY, raider.work);
-		tickUntil(1500, () -> Game.map[8][19] == null);
+		Host.tickUntil(1500, () -> Game.map[8][19] == null);
 
 		Game.map[18][5].hp = 35;
 		Host.touch(7, 19);
 		Host.touch(5, 18);
 		assertEquals(Work.GOTO_REPAIR, worker.work);
-		tickUntil(600, () -> Game.map[18][5].hp >= 40);
+		Host.tickUntil(600, () -> Game.map[18][5].hp >= 40);
 	}
 
 	@Test

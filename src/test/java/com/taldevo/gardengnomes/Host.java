@@ -1,5 +1,6 @@
 package com.taldevo.gardengnomes;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,12 @@ class Host {
 			idle();
 			frame();
 		}
+	}
+
+	/** Ticks until the condition holds; fails after max ticks. */
+	static void tickUntil(int max, java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < max && !done.getAsBoolean(); i++) tick(1);
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Draws the game screen as the display does on each frame. */

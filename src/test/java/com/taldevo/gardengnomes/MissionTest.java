@@ -60,7 +60,7 @@ public class MissionTest {
 	public void theComputerEnemyOpensItsGateAndAttacksOnceEveryStageIsReached() {
 		Host.startMission(7);
 		assertTrue(Game.map[9][15] instanceof Wall);
-		for (int i = 0; i < 6000 && Game.units.stream().noneMatch(u -> u.army == 2 && u.work == Work.GOTO_DESTROY); i++) Host.tick(1);
+		Host.tickUntil(6000, () -> Game.units.stream().anyMatch(u -> u.army == 2 && u.work == Work.GOTO_DESTROY));
 		assertEquals(null, Game.map[9][15]);
 		Enemy enemy = (Enemy) Game.enemy;
 		enemy.updateMyStage();
@@ -153,7 +153,7 @@ public class MissionTest {
 		Host.tick(1);
 		assertEquals("Отправьте его в шахту", Main.buttons[Main.HINT_B].getText().toString());
 		Host.tap(Main.buttons[Main.MAP_B]);
-		for (int i = 0; i < 20 && !Game.hasUnit(17, 4); i++) Host.tick(1);
+		Host.tickUntil(20, () -> Game.hasUnit(17, 4));
 		assertEquals(2, Game.units.get(Game.units.size() - 1).army);
 		assertTrue(Game.hasUnit(18, 5));
 	}

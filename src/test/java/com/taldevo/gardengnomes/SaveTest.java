@@ -111,7 +111,7 @@ public class SaveTest {
 		Footman foe = new Footman(17, 4, Game.enemy);
 		Game.units.add(archer);
 		Game.units.add(foe);
-		for (int i = 0; i < 100 && Game.units.stream().noneMatch(u -> u instanceof Shell); i++) Host.tick(1);
+		Host.tickUntil(100, () -> Game.units.stream().anyMatch(u -> u instanceof Shell));
 		assertTrue(Game.units.get(3) instanceof Shell);
 		long time = mission.current_time;
 		saveToSlot(2);
