@@ -11,11 +11,13 @@ public class Building extends GameElement implements Cloneable
   ArrayList <Unit> training = new ArrayList <Unit> (); //nowo szkolone jednostki
               
   /**
-   * Shallow copy: the clone shares the same training list with the original.
+   * Shallow copy, but the clone gets its own empty training list.
    */
   @Override
   public Building clone () throws CloneNotSupportedException
   {
-    return (Building) super.clone ();
+    Building b = (Building) super.clone ();
+    b.training = new ArrayList <Unit> ();
+    return b;
   }
 }

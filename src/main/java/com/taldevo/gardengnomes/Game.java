@@ -963,9 +963,8 @@ public class Game extends View{
 
 			@Override
 			GameResult checkTheEnd() {
-				// The mission is lost when archers plus footmen equal mages. With no mages, that
-				// means no fighters are left.
-				if(countUnits(ARCHER, 1) + countUnits(FOOTMAN, 1) == countUnits(MAGE, 1))return GameResult.LOSE;
+				// The mission is lost when no footman, archer or mage is left.
+				if(countUnits(ARCHER, 1) + countUnits(FOOTMAN, 1) + countUnits(MAGE, 1) == 0)return GameResult.LOSE;
 				if(countBuildings(r) == 0)return GameResult.WIN;
 				return GameResult.NONE;
 			}

@@ -176,6 +176,23 @@ public class GameTest {
 	}
 
 	@Test
+	public void barracksBuiltFromTheButtonEachKeepTheirOwnQueue() {
+		int[] places = {10, 14};
+		for (int x : places) {
+			Host.touch(worker.pos.X, worker.pos.Y);
+			Host.tap(Main.buttons[Main.BARR_B]);
+			Host.touch(x, 16);
+			Host.tickUntil(600, () -> Game.map[16][x] instanceof Barracks);
+		}
+		Game.player.gold = 20;
+		Host.touch(10, 16);
+		for (int i = 0; i < 3; i++) Host.tap(Main.buttons[Main.FOOTMAN_B]);
+		assertEquals(2, Game.map[16][10].training.size());
+		assertTrue(Game.map[16][14].training.isEmpty());
+		assertEquals(4, Game.countUnits(Game.my_army));
+	}
+
+	@Test
 	public void deselectPaysBackAHeldBuildOrder() {
 		Host.touch(7, 19);
 		Host.tap(Main.buttons[Main.MTOWER_B]);

@@ -129,17 +129,21 @@ public class MissionTest {
 		Host.tick(1);
 		assertTrue(Main.message_menu.lose_mode);
 
-		// Mission 12: won with the enemy town hall gone, lost when fighters equal mages.
+		// Mission 12: won with the enemy town hall gone, lost with no fighter left.
 		Host.startMission(11);
 		Game.map[34][34] = null;
 		Host.tick(1);
 		assertTrue(Main.message_menu.win_mode);
 
 		Host.startMission(11);
-		Game.units.removeIf(u -> u.army == 1 && u.name != Game.MAGE && Game.units.indexOf(u) > 2);
+		Unit footman = Game.units.stream().filter(u -> u.army == 1 && u.name == Game.FOOTMAN).findFirst().get();
+		Game.units.removeIf(u -> u.army == 1 && u != footman && u.name != Game.MAGE);
 		Host.tick(1);
 		assertFalse(Main.message_menu.lose_mode);
-		Game.units.removeIf(u -> u.army == 1 && u.name != Game.MAGE && Game.units.indexOf(u) > 0);
+		Game.units.remove(footman);
+		Host.tick(1);
+		assertFalse(Main.message_menu.lose_mode);
+		Game.units.removeIf(u -> u.army == 1);
 		Host.tick(1);
 		assertTrue(Main.message_menu.lose_mode);
 	}
