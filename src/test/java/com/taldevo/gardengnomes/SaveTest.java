@@ -31,20 +31,13 @@ public class SaveTest {
 		return (String) list.getAdapter().getItem(row);
 	}
 
-	void saveToSlot(int slot) {
+	/** Back, the game menu's Save or Load button, then a row of the list it opens. */
+	void fromGameMenu(int button, SaveMenu menu, int slot) {
 		Host.main.onBackPressed();
-		Host.tap(Host.main.findViewById(R.id.button_save));
-		assertEquals(View.VISIBLE, Main.save_menu.getVisibility());
-		pick(Main.save_menu, slot);
-		assertEquals(View.INVISIBLE, Main.save_menu.getVisibility());
-	}
-
-	void loadSlot(int slot) {
-		Host.main.onBackPressed();
-		Host.tap(Host.main.findViewById(R.id.button_load));
-		assertEquals(View.VISIBLE, Main.load_menu.getVisibility());
-		pick(Main.load_menu, slot);
-		assertEquals(View.INVISIBLE, Main.load_menu.getVisibility());
+		Host.tap(Host.main.findViewById(button));
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		pick(menu, slot);
+		assertEquals(View.INVISIBLE, menu.getVisibility());
 	}
 
 	@Test
@@ -62,14 +55,14 @@ public class SaveTest {
 		Host.tap(Host.main.findViewById(R.id.button_save));
 		assertTrue(row(Main.save_menu.list, 0).startsWith("autosave "));
 		pick(Main.save_menu, 1);
-		saveToSlot(2);
+		fromGameMenu(R.id.button_save, Main.save_menu, 2);
 		assertTrue(row(Main.save_menu.list, 1).startsWith("Новый_дом "));
 		assertEquals(Main.main.getString(R.string.free_slot), row(Main.save_menu.list, 3));
 
 		Host.tick(40);
 		Game.player.gold = 3;
 		Game.p0.setX(10);
-		loadSlot(1);
+		fromGameMenu(R.id.button_load, Main.load_menu, 1);
 		assertEquals(7, Game.player.gold);
 		assertEquals(8, Game.player.lumber);
 		assertEquals(1, Game.units.size());
@@ -88,7 +81,7 @@ public class SaveTest {
 	@Test
 	public void theMainMenuContinuesTheAutosaveAndLoadsASlot() {
 		Game.player.gold = 5;
-		saveToSlot(1);
+		fromGameMenu(R.id.button_save, Main.save_menu, 1);
 		Game.player.gold = 9;
 		Host.tap(Host.main.findViewById(R.id.button_esc));
 		MenuActivity menu = (MenuActivity) Host.next(Host.main);
@@ -114,10 +107,10 @@ public class SaveTest {
 		Host.tickUntil(100, () -> Game.units.stream().anyMatch(u -> u instanceof Shell));
 		assertTrue(Game.units.get(3) instanceof Shell);
 		long time = mission.current_time;
-		saveToSlot(2);
+		fromGameMenu(R.id.button_save, Main.save_menu, 2);
 		Host.touch(20, 20);
 		Host.tick(5);
-		loadSlot(2);
+		fromGameMenu(R.id.button_load, Main.load_menu, 2);
 		assertEquals(time, mission.current_time);
 		assertEquals(3, Game.units.size());
 		assertTrue(Game.units.get(1) instanceof Archer);
