@@ -75,7 +75,7 @@ class CampViewer extends View
     @Override
     public boolean onTouch (View v, MotionEvent event)
     {
-      if (event.getAction () == MotionEvent.ACTION_MOVE) moved = false;
+      if (event.getAction () == MotionEvent.ACTION_MOVE) moved = true;
       else if (event.getAction () == MotionEvent.ACTION_UP)
       {
         if (moved) moved = false;

@@ -1013,8 +1013,8 @@ public class Game extends View{
 		// Only height is written; loadMap reads a single size for both sides, so maps must be
 		// square.
 		String s = name + "\n" + mission_index + "\n" + height + " " + player.gold + " " + player.lumber + "\n";
-		for(int i = 0; i < width; i++){
-			for(int j = 0; j < height; j++){
+		for(int i = 0; i < height; i++){
+			for(int j = 0; j < width; j++){
 				if(map[i][j] == null){
 					s += ". ";
 				}else if(map[i][j].getClass() == Wall.class){
@@ -1106,14 +1106,14 @@ public class Game extends View{
 		}
 		Game.player = new Player(1);
 		Game.player.gold = Game.enemy.gold = in.nextInt();
-		Game.player.lumber = Game.enemy.gold = in.nextInt();
+		Game.player.lumber = Game.enemy.lumber = in.nextInt();
 		// Each side starts with a limit of 4, and every farm adds 3, so two farms give 10.
 		Game.player.limit = Game.enemy.limit = 4;
 		Main.updateScore();
 		Game.add_mode = false;
 		Game.build_mode = false;
-		for(int i = 0; i < Game.width; i++){
-			for(int j = 0; j < Game.height; j++){
+		for(int i = 0; i < Game.height; i++){
+			for(int j = 0; j < Game.width; j++){
 				String s = in.next();
 				if(!s.equals(".")){
 					if(s.equals("T"))Game.map[i][j] = Math.random() < 0.95 ? new Tree() : new Stump();
@@ -1168,8 +1168,8 @@ public class Game extends View{
 		}
 		// This is a second pass because water and wall sprites depend on their neighbours, and
 		// every cell must be placed before any shape is chosen.
-		for(int i = 0; i < Game.width; i ++){
-			for(int j = 0; j < Game.height; j++){
+		for(int i = 0; i < Game.height; i ++){
+			for(int j = 0; j < Game.width; j++){
 				if(Game.map[i][j] != null){
 					if(Game.map[i][j].getClass() == Water.class) Game.setWaterNumber(i, j);
 					if(Game.map[i][j].getClass() == Wall.class) Game.setWall(i, j);
@@ -1708,7 +1708,7 @@ public class Game extends View{
 		for(Unit u : units){
 			if(u.army == army && u.getClass() != Shell.class && u.getClass() != MageShell.class)n ++;
 		}
-		for(int y = 0; y < width; y ++){
+		for(int y = 0; y < height; y ++){
 			for(int x = 0; x < width; x ++){
 				if(map[y][x] != null && map[y][x].army == army){
 					n += map[y][x].training.size();

@@ -25,6 +25,7 @@ public class GameSoundPool extends SoundPool {
 		loadSounds(mines, "mine");
 		loadSounds(chops, "chop");
 		loadSounds(builds, "build");
+		loadSounds(hits, "hit");
 		loadSounds(swings, "swing");
 		loadSounds(dies, "die");
 		loadSounds(steps, "step");
@@ -66,6 +67,12 @@ public class GameSoundPool extends SoundPool {
 			e.printStackTrace();
 			return -1;
 		}
-		return load(descriptor, 1);
+		int id = load(descriptor, 1);
+		try {
+			descriptor.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return id;
 	}
 }

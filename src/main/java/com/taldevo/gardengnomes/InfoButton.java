@@ -55,6 +55,7 @@ class InfoButton extends GameButton {
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if(Main.game == null || element == null) return;
 		
 		Paint paint = new Paint();
 		// Army 1, given directly or through the owner, draws red, and any other army draws
@@ -66,7 +67,6 @@ class InfoButton extends GameButton {
 		paint.setFilterBitmap(true);
 		int h = getHeight(), w = getWidth();
 		
-		if(Main.game == null || element == null) return;
 		//рисуем сам рисунок
 		if(bitmap != null)
 			//тут в третьем аргументе закодирован отступ по x и тому подобное

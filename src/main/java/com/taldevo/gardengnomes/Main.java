@@ -78,11 +78,17 @@ public class Main extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// Branch order matters. The final screen is checked first, and opening or closing the game
-		// menu also sets or clears pause mode.
+		// Branch order matters. The final screen is checked first, then the save and load lists,
+		// which hide the game menu; opening or closing the game menu also sets or clears pause mode.
 		if (final_layout.getVisibility() == View.VISIBLE) {
 			final_layout.setVisibility(View.INVISIBLE);
 			main.startActivity(to_menu);
+		} else if (save_menu.getVisibility() == View.VISIBLE) {
+			animate(save_menu, 0, -1, 0, 0, View.INVISIBLE);
+
+		} else if (load_menu.getVisibility() == View.VISIBLE) {
+			animate(load_menu, 0, -1, 0, 0, View.INVISIBLE);
+
 		} else if (game_menu.getVisibility() == View.INVISIBLE) {
 			animate(game_menu, -1, 0, 0, 0, View.VISIBLE);
 			Game.pause_mode = true;
@@ -90,12 +96,6 @@ public class Main extends Activity {
 		} else if (game_menu.getVisibility() == View.VISIBLE) {
 			animate(game_menu, 0, -1, 0, 0, View.INVISIBLE);
 			Game.pause_mode = false;
-
-		} else if (save_menu.getVisibility() == View.VISIBLE) {
-			animate(save_menu, 0, -1, 0, 0, View.INVISIBLE);
-
-		} else if (load_menu.getVisibility() == View.VISIBLE) {
-			animate(load_menu, 0, -1, 0, 0, View.INVISIBLE);
 		}
 	}
 

@@ -37,8 +37,8 @@ public class MapView extends View{
 		// Pixels per cell, e.g. 300 px / 60 cells = 5 px. Cells are square, so rows use the same
 		// step.
 		size = (float)getWidth()/Game.width;
-		for(int i = 0; i < Game.width; i++)
-			for(int j = 0; j < Game.height; j++){
+		for(int i = 0; i < Game.height; i++)
+			for(int j = 0; j < Game.width; j++){
 
 				// i selects the row and is drawn on the y axis; j selects the column.
 				// 2*transparent wraps in int arithmetic to 0x56000000, a lighter black.

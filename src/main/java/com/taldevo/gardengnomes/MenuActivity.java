@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Scanner;
@@ -84,10 +85,14 @@ public class MenuActivity extends Activity { // Меню запуска
 		// openFileInput throws FileNotFoundException for a missing file, so Continue is hidden
 		// when there is no autosave.
 		try {
-			if(activity.openFileInput("autosave.txt") == null)
+			InputStream autosave = activity.openFileInput("autosave.txt");
+			if(autosave == null)
 				button_continue.setVisibility(View.INVISIBLE);
+			else autosave.close();
 		} catch (FileNotFoundException e) {
 			button_continue.setVisibility(View.INVISIBLE);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		load_menu.bringToFront();

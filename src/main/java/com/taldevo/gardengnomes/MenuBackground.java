@@ -92,4 +92,13 @@ class MenuBackground extends View {
 		tim.schedule(t, 0, 60);
 
 	}
+
+	/**
+	 * The menu is closed for good: its clouds stop with it.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		tim.cancel();
+	}
 }

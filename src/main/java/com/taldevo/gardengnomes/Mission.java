@@ -23,8 +23,8 @@ public class Mission {
 	 */
 	int countBuildings(Building building) {
 		int res = 0;
-		for (int i = 0; i < Game.width; i++)
-			for (int j = 0; j < Game.height; j++)
+		for (int i = 0; i < Game.height; i++)
+			for (int j = 0; j < Game.width; j++)
 				if (Game.map[i][j] != null)
 					if (Game.map[i][j].getClass() == building.getClass()
 							&& Game.map[i][j].army == building.army)

@@ -96,9 +96,9 @@ public class Unit extends GameElement {
 		while(d > 0){
 			for(int i = 0; i < delta.length; i ++){
 				if(delta[i].Y + y > 0                  && 
-					delta[i].Y + y < grid[0].length - 1 && 
+					delta[i].Y + y < grid.length - 1 && 
 					delta[i].X + x > 0                && 
-					delta[i].X + x < grid.length -1 && 
+					delta[i].X + x < grid[0].length -1 && 
 					grid[delta[i].Y + y][delta[i].X + x] == d - 1){
 					x += delta[i].X;
 					y += delta[i].Y;
@@ -236,6 +236,11 @@ public class Unit extends GameElement {
 				if(!way.isEmpty()) way.remove(0);
 				if(isNearby(getEnemy(), rad.X, rad.Y) ){
 					work = Work.ATTACK;
+					way.clear();
+				}
+				// The enemy fell to another unit on the way: stop here, as attack does.
+				else if(getEnemy() == null){
+					work = Work.STAY;
 					way.clear();
 				}
 				else{
@@ -532,8 +537,8 @@ public class Unit extends GameElement {
 				Main.animate(Main.buttons[getEnemy().buttons[i]], 0, 0, 0, -1, View.INVISIBLE);
 			}
 			if(getEnemy().isAtScreen(0)) Game.sound.playRandomSound(1, Game.sound.dies);
-			Game.units.remove(getEnemy());
 			Game.selected_units.remove(getEnemy());
+			Game.units.remove(getEnemy());
 			// One or no units left selected: hide the group buttons and clear the selection.
 			if(Game.selected_units.size() <= 1) {
 				Main.animate(Main.buttons[10], 0, 0, 0, 1, View.INVISIBLE);

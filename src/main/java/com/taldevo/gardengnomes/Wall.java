@@ -21,7 +21,7 @@ class Wall extends Building{
 	@Override
 	double getFullHp(){return 4;}
 	public String toString(){
-		return "Warehouse";
+		return "Wall";
 	}
 	Point res;
 }

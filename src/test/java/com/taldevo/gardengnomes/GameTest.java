@@ -266,6 +266,32 @@ public class GameTest {
 	}
 
 	@Test
+	public void theFallenLeaveTheSelectionAndTheirChasersStop() {
+		Footman[] own = new Footman[3];
+		for (int i = 0; i < 3; i++) {
+			Game.units.add(own[i] = new Footman(8 + i, 10, Game.player));
+			Game.add_mode = true;
+			Host.touch(8 + i, 10);
+		}
+		own[0].hp = 0.1;
+		Game.units.add(new Footman(7, 10, Game.enemy));
+		Host.tickUntil(100, () -> !Game.units.contains(own[0]));
+		assertEquals(2, Game.selected_units.size());
+		assertFalse(Game.selected_units.contains(own[0]));
+
+		// The chaser is still on its way when the killer's blow lands.
+		Footman foe = new Footman(16, 4, Game.enemy), killer = new Footman(15, 4, Game.player),
+				chaser = new Footman(13, 4, Game.player);
+		foe.hp = 0.1;
+		Game.units.add(foe);
+		Game.units.add(killer);
+		Game.units.add(chaser);
+		Host.tickUntil(100, () -> !Game.units.contains(foe));
+		assertEquals(Work.GOTO_ATTACK, chaser.work);
+		Host.tickUntil(50, () -> chaser.work == Work.STAY);
+	}
+
+	@Test
 	public void backOpensTheGameMenuWhichShowsGoalsRestartsAndExits() {
 		Host.main.onBackPressed();
 		assertEquals(View.VISIBLE, Main.game_menu.getVisibility());
@@ -273,6 +299,13 @@ public class GameTest {
 		Host.main.onBackPressed();
 		assertEquals(View.INVISIBLE, Main.game_menu.getVisibility());
 		assertFalse(Game.pause_mode);
+
+		// Back closes the save list, which the game menu made way for.
+		Host.main.onBackPressed();
+		Host.tap(Host.main.findViewById(R.id.button_save));
+		Host.main.onBackPressed();
+		assertEquals(View.INVISIBLE, Main.save_menu.getVisibility());
+		assertEquals(View.INVISIBLE, Main.game_menu.getVisibility());
 
 		Host.main.onBackPressed();
 		Host.tap(Host.main.findViewById(R.id.button_mission));

@@ -57,9 +57,15 @@ class Host {
 	}
 
 	static void tapFlag(int i) {
+		dragToFlag(i, 0);
+	}
+
+	/** A finger down dx px right of flag i, moved onto it unless dx is 0, and lifted there. */
+	static void dragToFlag(int i, float dx) {
 		CampViewer v = CampActivity.camp_viewer;
 		float x = Game.campaign.flags[i].getX() * v.width() + 20, y = Game.campaign.flags[i].getY() * v.height() - 20;
-		touch(v, MotionEvent.ACTION_DOWN, x, y);
+		touch(v, MotionEvent.ACTION_DOWN, x + dx, y);
+		if (dx != 0) touch(v, MotionEvent.ACTION_MOVE, x, y);
 		touch(v, MotionEvent.ACTION_UP, x, y);
 	}
 

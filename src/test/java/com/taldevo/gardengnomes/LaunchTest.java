@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import java.util.TimerTask;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +76,12 @@ public class LaunchTest {
 		Host.tap(menu.button_play);
 		assertTrue(menu.isFinishing());
 		assertTrue(Host.next(menu) instanceof ComicsActivity);
+		// The device takes the finished menu off the screen, and its clouds' timer stops with it.
+		MenuBackground clouds = (MenuBackground) ((android.view.ViewGroup) menu.layout).getChildAt(1);
+		menu.getWindowManager().removeViewImmediate(menu.getWindow().getDecorView());
+		assertThrows(IllegalStateException.class, () -> clouds.tim.schedule(new TimerTask() {
+			public void run() {}
+		}, 0));
 
 		Host.tap(Host.main.findViewById(R.id.button_esc));
 		MenuActivity again = (MenuActivity) Host.next(Host.main);

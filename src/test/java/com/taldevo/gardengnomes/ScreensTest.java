@@ -44,6 +44,9 @@ public class ScreensTest {
 		Host.tapFlag(1);
 		assertFalse(camp.isFinishing());
 		Main.message_menu.setVisibility(View.INVISIBLE);
+		// Dragging the map and lifting the finger on a flag is no tap.
+		Host.dragToFlag(0, 150);
+		assertFalse(camp.isFinishing());
 		Host.tapFlag(0);
 		assertTrue(camp.isFinishing());
 		assertTrue(menu.isFinishing());
