@@ -243,11 +243,7 @@ public class GameTest {
 		Game.units.add(foe);
 		Host.tickUntil(1500, () -> !Game.units.contains(own) || !Game.units.contains(foe));
 
-		Archer archer = new Archer(14, 4, Game.player);
-		Footman target = new Footman(17, 4, Game.enemy);
-		Game.units.add(archer);
-		Game.units.add(target);
-		Host.tickUntil(100, () -> Game.units.stream().anyMatch(u -> u instanceof Shell));
+		Footman target = Host.arrowInFlight();
 		Host.tickUntil(100, () -> target.hp < target.getFullHp());
 
 		Game.map[8][19] = new Farm(2);

@@ -116,6 +116,15 @@ class Host {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** An archer of the player's and an enemy footman in its range, ticked until an arrow flies. */
+	static Footman arrowInFlight() {
+		Footman foe = new Footman(17, 4, Game.enemy);
+		Game.units.add(new Archer(14, 4, Game.player));
+		Game.units.add(foe);
+		tickUntil(100, () -> Game.units.stream().anyMatch(u -> u instanceof Shell));
+		return foe;
+	}
+
 	/** Draws the game screen as the display does on each frame. */
 	static void frame() {
 		main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));

@@ -100,11 +100,7 @@ public class SaveTest {
 
 	@Test
 	public void aSaveWithAnArrowInFlightLoadsBack() {
-		Archer archer = new Archer(14, 4, Game.player);
-		Footman foe = new Footman(17, 4, Game.enemy);
-		Game.units.add(archer);
-		Game.units.add(foe);
-		Host.tickUntil(100, () -> Game.units.stream().anyMatch(u -> u instanceof Shell));
+		Host.arrowInFlight();
 		assertTrue(Game.units.get(3) instanceof Shell);
 		long time = mission.current_time;
 		fromGameMenu(R.id.button_save, Main.save_menu, 2);
