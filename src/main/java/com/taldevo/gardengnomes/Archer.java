@@ -10,7 +10,7 @@ public class Archer extends Unit
     owner = _owner;
     army = ((Player)owner).army;
     n = "archer"; 
-    name = 2;
+    name = Game.ARCHER;
     work = Work.STAY; 
     hold = new Hold ();
     hp = getFullHp ();
@@ -23,7 +23,7 @@ public class Archer extends Unit
     id = ID ++;
     gold = 4; 
     rad = new Point (4, 4);
-    setButtons (1);
+    setButtons (Main.INFO_B);
   }
   
   @Override

@@ -17,7 +17,7 @@ class Barracks extends Building
     lumber = 3;
     height = 2;
     width = 2;
-    setButtons (1, 8, 9);
+    setButtons (Main.INFO_B, Main.FOOTMAN_B, Main.THROWER_B);
   }
   
   @Override

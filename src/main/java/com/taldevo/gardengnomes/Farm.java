@@ -15,7 +15,7 @@ class Farm extends Building
     time = 150;
     gold = 1; 
     lumber = 3;
-    setButtons (1);
+    setButtons (Main.INFO_B);
     height = 2;
     width = 2; 
   }

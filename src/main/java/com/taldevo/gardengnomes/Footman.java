@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class Footman extends Unit {
 	Footman(int _x, int _y, Player _owner) {
 		n = "footman";
-		name = 1;
+		name = Game.FOOTMAN;
 		pos = new Point(_x, _y);
 		owner = _owner;
 		army = ((Player)owner).army;
@@ -24,7 +24,7 @@ public class Footman extends Unit {
 		gold = 3;
 		size = 1.1;
 		
-		setButtons(1);
+		setButtons(Main.INFO_B);
 	}
 	
 	@Override

@@ -57,8 +57,8 @@ public class Game extends View{
 					if(!pause_mode)frame_number ++;
 					// Each 60 ms tick keeps 65% of the fling speed, so 1.0 tiles per tick becomes
 					// 0.65, then about 0.42, and the view coasts to a stop.
-					scroll_speed_x *= 0.65;
-					scroll_speed_y *= 0.65;
+					scroll_speed_x *= SCROLL_ACC;
+					scroll_speed_y *= SCROLL_ACC;
 					p0.setX((float) (p0.getX() + scroll_speed_x));
 					p0.setY((float) (p0.getY() + scroll_speed_y));
 
@@ -460,7 +460,7 @@ public class Game extends View{
 				aims.add(new Aim(Main.main.getString(R.string.camp_map_2_aim_0)){
 					@Override
 					boolean check() {
-						return countUnits(2, 2) == 0;
+						return countUnits(ARCHER, 2) == 0;
 					}
 				});
 
@@ -1091,7 +1091,7 @@ public class Game extends View{
 	static void loadMap(Scanner in){
 		mission_name = in.next();
 		in.next();
-		Main.animate(Main.buttons[15], 0, 0, 1, 1, View.INVISIBLE);
+		Main.animate(Main.buttons[Main.HINT_B], 0, 0, 1, 1, View.INVISIBLE);
 		Game.mission_index = in.nextInt();
 		night_mode = false;
 		Game.width = Game.height = in.nextInt();
@@ -1180,8 +1180,8 @@ public class Game extends View{
 		for(int i = 5; i < Main.buttons.length; i++)Main.buttons[i].setVisibility(View.INVISIBLE);
 
 		Main.showWarning(" ");
-		((ScoreButton)Main.buttons[0]).update();
-		((InfoButton)Main.buttons[1]).setVisibility(View.INVISIBLE);
+		((ScoreButton)Main.buttons[Main.SCORE_B]).update();
+		((InfoButton)Main.buttons[Main.INFO_B]).setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -1404,10 +1404,10 @@ public class Game extends View{
 		for(int i = 0; i < Main.buttons.length; i++){
 			Main.buttons[i].setVisibility(View.INVISIBLE);
 		}
-		Main.buttons[0].setVisibility(View.VISIBLE);
-		Main.buttons[2].setVisibility(View.VISIBLE);
-		Main.buttons[3].setVisibility(View.VISIBLE);
-		Main.buttons[4].setVisibility(View.VISIBLE);
+		Main.buttons[Main.SCORE_B].setVisibility(View.VISIBLE);
+		Main.buttons[Main.MAP_B].setVisibility(View.VISIBLE);
+		Main.buttons[Main.PLUS_B].setVisibility(View.VISIBLE);
+		Main.buttons[Main.MINUS_B].setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -1481,9 +1481,9 @@ public class Game extends View{
 				}
 			}
 			sound.playRandomSound(1.8f, sound.calls);
-			Main.animate(Main.buttons[11], 0, 0, 1, 0, View.VISIBLE);
-			Main.animate(Main.buttons[10], 0, 0, 1, 0, View.VISIBLE);
-			if(selected_units.size() > 1)Main.animate(Main.buttons[16], 1, 0, 0, 0, View.VISIBLE);
+			Main.animate(Main.buttons[Main.DESELECT_B], 0, 0, 1, 0, View.VISIBLE);
+			Main.animate(Main.buttons[Main.ADD_B], 0, 0, 1, 0, View.VISIBLE);
+			if(selected_units.size() > 1)Main.animate(Main.buttons[Main.SQUAD_B], 1, 0, 0, 0, View.VISIBLE);
 			Main.updateInfo(unit);
 			build_mode = unit.hold.element.army != 0;
 		}

@@ -43,9 +43,9 @@ class InfoButton extends GameButton {
 			((Unit)element).work = work;
 		}
 		else {
-			// Walls use sprite set 12 and other buildings set 7. The crop is the largest square,
+			// Walls use the WALL sprite set and other buildings BUILDINGS. The crop is the largest square,
 			// centred horizontally.
-			Bitmap res = Game.sprites[element.getClass()==Wall.class?12:7][((Building)element).getSpriteNumber().X][((Building)element).getSpriteNumber().Y];
+			Bitmap res = Game.sprites[element.getClass()==Wall.class?Game.WALL:Game.BUILDINGS][((Building)element).getSpriteNumber().X][((Building)element).getSpriteNumber().Y];
 			bitmap = Bitmap.createBitmap(res, (res.getWidth()-Math.min(res.getWidth(), res.getHeight()))/2, 0, Math.min(res.getWidth(), res.getHeight()), Math.min(res.getWidth(), res.getHeight()));	
 		}
 		invalidate();
@@ -60,7 +60,7 @@ class InfoButton extends GameButton {
 		Paint paint = new Paint();
 		// Army 1, given directly or through the owner, draws red, and any other army draws
 		// blue-grey. 0xFF000000 makes the colour opaque.
-		paint.setColor(element.army==1||(element.owner!=null&&((Player)element.owner).army==1)?0xA12828+0xFF000000:0x516F80+0xFF000000);		
+		paint.setColor(element.army==1||(element.owner!=null&&((Player)element.owner).army==1)?Game.COLOR_ARMY_1+0xFF000000:Game.COLOR_ARMY_2+0xFF000000);		
 		if(tf!=null) paint.setTypeface(tf);
 		paint.setAntiAlias(true);
 		paint.setTextSize(20);

@@ -8,7 +8,7 @@ public class Mage extends Unit {
 		owner = _owner;
 		army = ((Player)owner).army;
 		n = "mage";
-		name = 10;
+		name = Game.MAGE;
 		work = Work.STAY;
 		hold = new Hold();
 		hp = getFullHp();
@@ -23,7 +23,7 @@ public class Mage extends Unit {
 		// A Mage has rad (5, 5).
 		rad = new Point(5, 5);
 	
-		setButtons(1);
+		setButtons(Main.INFO_B);
 	}
 	
 	@Override

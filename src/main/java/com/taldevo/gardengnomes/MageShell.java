@@ -4,7 +4,7 @@ class MageShell extends Shell {
 
 	MageShell(int x, int y, Unit _owner) {
 		super(x, y, _owner);
-		name = 11;
+		name = Game.MAGE_SHELL;
 		steps = 0;
 		steps_in_point = 7;
 		attack = 2.2;

@@ -9,7 +9,7 @@ class MageTower extends Building {
 		gold = 5;
 		lumber = 7;
 		
-		setButtons(1, 13);
+		setButtons(Main.INFO_B, Main.MAGE_B);
 		width = 1.5;
 		height = 3.04;
 	}

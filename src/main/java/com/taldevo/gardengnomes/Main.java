@@ -35,9 +35,9 @@ public class Main extends Activity {
 		GameButton.tf = Typeface.createFromAsset(main.getAssets(),
 				"main_font.ttf");
 
-		buttons[16].setVisibility(View.VISIBLE);
-		buttons[16].bringToFront();
-		Log.d("", "@@" + (buttons[16].getVisibility() == View.VISIBLE ? "+" : "-"));
+		buttons[SQUAD_B].setVisibility(View.VISIBLE);
+		buttons[SQUAD_B].bringToFront();
+		Log.d("", "@@" + (buttons[SQUAD_B].getVisibility() == View.VISIBLE ? "+" : "-"));
 		
 		
 		//////////////////////////////////////Music

@@ -61,7 +61,7 @@ public class MapView extends View{
 						paint.setColor(0x0049BD44 + transparent);
 					else if(Game.map[i][j].getClass() == Barrier.class)
 						paint.setColor(0x00000000 );
-					else paint.setColor((Game.map[i][j].army == 1 ? 0x00A12828 : 0x00516F80) + transparent);
+					else paint.setColor((Game.map[i][j].army == 1 ? Game.COLOR_ARMY_1 : Game.COLOR_ARMY_2) + transparent);
 					// Barrier has alpha 0, so it leaves the background showing. Trees and stumps
 					// share one colour.
 					canvas.drawRect(new RectF(j*size, i*size, (j+1)*size, (i+1)*size), paint);
@@ -71,7 +71,7 @@ public class MapView extends View{
 		for(int i = 0; i < Game.units.size(); i++){
 			// Units are drawn only on visible cells; fog is indexed [Y][X].
 			if(Game.fog[Game.units.get(i).pos.Y][Game.units.get(i).pos.X]){
-				paint.setColor((Game.units.get(i).army == Game.my_army ? 0x00A12828 : 0x00516F80) + transparent);
+				paint.setColor((Game.units.get(i).army == Game.my_army ? Game.COLOR_ARMY_1 : Game.COLOR_ARMY_2) + transparent);
 				// Shells get half the radius of other units; the +1 keeps even tiny maps at least
 				// 1 px.
 				canvas.drawCircle((float)(size/1.5f + Game.units.get(i).getDoubleX()*size), (float)(size/1.5f + Game.units.get(i).getDoubleY()*size),

@@ -9,7 +9,7 @@ class Rathause extends Building {
 		n = "rathause";
 		hp = 40;
 		army = _army;
-		setButtons(1, 7);
+		setButtons(Main.INFO_B, Main.WORKER_B);
 		width = 2.33;
 		height = 2;
 	}

@@ -3,14 +3,14 @@ package com.taldevo.gardengnomes;
 public class Shell extends Unit {
 	Shell(int x, int y, Unit unit) {
 		pos = new Point(x, y);
-		name = 5;
+		name = Game.SHELL;
 		work = Work.MOVE;
 		steps_in_point = 3;
 		attack = 0.8;
 		steps = 0;
 		owner = unit.owner;
 		army = ((Player) owner).army;
-		setButtons(1);
+		setButtons(Main.INFO_B);
 	}
 	
 	@Override

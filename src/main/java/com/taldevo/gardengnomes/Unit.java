@@ -508,11 +508,11 @@ public class Unit extends GameElement {
 			 return;
 		}
 		
-		if(((InfoButton)Main.buttons[1]).element == Game.map[y][x]) Main.buttons[1].invalidate();
+		if(((InfoButton)Main.buttons[Main.INFO_B]).element == Game.map[y][x]) Main.buttons[Main.INFO_B].invalidate();
 		Game.map[y][x].hp -= power;
 		if(Game.map[y][x].hp <= 0){
-			if(((InfoButton)Main.buttons[1]).element == Game.map[y][x])
-				Main.buttons[1].setVisibility(View.INVISIBLE);
+			if(((InfoButton)Main.buttons[Main.INFO_B]).element == Game.map[y][x])
+				Main.buttons[Main.INFO_B].setVisibility(View.INVISIBLE);
 			// Destroying an owned building clears its 3x3 block; neutral resources clear only
 			// their own cell.
 			if(Game.map[y][x].army != -1){
@@ -528,10 +528,10 @@ public class Unit extends GameElement {
 	void damage(){
 		// Each hit deals attack plus up to 0.5 at random.
 		Game.units.get(findUnit(hold.id)).hp -= (attack + Math.random() / 2);
-		if(((InfoButton)Main.buttons[1]).element == getEnemy()) Main.buttons[1].invalidate();
+		if(((InfoButton)Main.buttons[Main.INFO_B]).element == getEnemy()) Main.buttons[Main.INFO_B].invalidate();
 		if(Game.units.get(findUnit(hold.id)).hp <= 0){
-			if(((InfoButton)Main.buttons[1]).element == getEnemy())
-				Main.animate(Main.buttons[1], 0, 0, 0, -1, View.INVISIBLE);
+			if(((InfoButton)Main.buttons[Main.INFO_B]).element == getEnemy())
+				Main.animate(Main.buttons[Main.INFO_B], 0, 0, 0, -1, View.INVISIBLE);
 			// getEnemy searches Game.units, so it finds the victim only until it is removed below.
 			for(int i = 0; i < getEnemy().buttons.length; i++){
 				Main.animate(Main.buttons[getEnemy().buttons[i]], 0, 0, 0, -1, View.INVISIBLE);
@@ -541,8 +541,8 @@ public class Unit extends GameElement {
 			Game.units.remove(getEnemy());
 			// One or no units left selected: hide the group buttons and clear the selection.
 			if(Game.selected_units.size() <= 1) {
-				Main.animate(Main.buttons[10], 0, 0, 0, 1, View.INVISIBLE);
-				Main.animate(Main.buttons[11], 0, 0, 0, 1, View.INVISIBLE);
+				Main.animate(Main.buttons[Main.ADD_B], 0, 0, 0, 1, View.INVISIBLE);
+				Main.animate(Main.buttons[Main.DESELECT_B], 0, 0, 0, 1, View.INVISIBLE);
 				Game.selected_units.clear();
 			}
 			work = Work.STAY;

@@ -13,7 +13,7 @@ class Warehouse extends Rathause{
 		gold = 3;
 		lumber = 4;
 		time = 225;
-		setButtons(1);
+		setButtons(Main.INFO_B);
 		width = 2.4;
 		height = 1.3;
 	}

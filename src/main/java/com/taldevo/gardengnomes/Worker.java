@@ -6,7 +6,7 @@ public class Worker extends Unit {
 
     Worker(int _x, int _y, Player _owner) {
         n = "worker";
-        name = 0;
+        name = Game.WORKER;
         pos = new Point(_x, _y);
         owner = _owner;
         army = ((Player)owner).army;
@@ -23,7 +23,7 @@ public class Worker extends Unit {
         // ID is a shared counter, so every new Worker takes the next id.
         id = ID++;
         gold = 2;
-        setButtons(1, 5, 6, 12, 14);
+        setButtons(Main.INFO_B, Main.FARM_B, Main.BARR_B, Main.WAREHOUSE_B, Main.MTOWER_B);
     }
 
     @Override
