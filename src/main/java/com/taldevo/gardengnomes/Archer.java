@@ -8,7 +8,7 @@ public class Archer extends Unit
   {
     pos = new Point (_x, _y); 
     owner = _owner;
-    army = ((Player)owner).army;
+    army = owner.army;
     n = "archer"; 
     name = Game.ARCHER;
     work = Work.STAY; 

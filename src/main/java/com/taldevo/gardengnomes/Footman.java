@@ -8,7 +8,7 @@ public class Footman extends Unit {
 		name = Game.FOOTMAN;
 		pos = new Point(_x, _y);
 		owner = _owner;
-		army = ((Player)owner).army;
+		army = owner.army;
 		res = R.drawable.footman_96;
 		work = Work.STAY;
 		hold = new Hold();

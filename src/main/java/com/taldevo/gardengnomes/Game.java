@@ -326,24 +326,21 @@ public class Game extends View{
 				hints.add(new Hint("А теперь постройте казармы"){
 					@Override
 					boolean check() {
-						Farm farm = new Farm(1);
-						return countBuildings(farm) >= 1;
+						return countBuildings(new Farm(1)) >= 1;
 					}
 				});
 
 				hints.add(new Hint("Наймите четырех мечников"){
 					@Override
 					boolean check() {
-						Barracks barracks = new Barracks(1);
-						return countBuildings(barracks) >= 1;
+						return countBuildings(new Barracks(1)) >= 1;
 					}
 				});
 
 				hints.add(new Hint("Работника-бездельника можно отправить в шахту"){
 					@Override
 					boolean check() {
-						Barracks barracks = new Barracks(1);
-						return countBuildings(barracks) >= 1 && player.gold < 3;
+						return countBuildings(new Barracks(1)) >= 1 && player.gold < 3;
 					}
 				});
 
@@ -424,15 +421,13 @@ public class Game extends View{
 				aims.add(new Aim(Main.main.getString(R.string.camp_map_1_aim_0)){
 					@Override
 					boolean check() {
-						Farm farm = new Farm(1);
-						return countBuildings(farm) >= 1;
+						return countBuildings(new Farm(1)) >= 1;
 					}
 				});
 				aims.add(new Aim(Main.main.getString(R.string.camp_map_1_aim_2)){
 					@Override
 					boolean check() {
-						Barracks barracks = new Barracks(1);
-						return countBuildings(barracks) >= 1;
+						return countBuildings(new Barracks(1)) >= 1;
 					}
 				});
 				aims.add(new Aim(Main.main.getString(R.string.camp_map_1_aim_3)){
@@ -467,8 +462,7 @@ public class Game extends View{
 				aims.add(new Aim(Main.main.getString(R.string.camp_map_2_aim_1)){
 					@Override
 					boolean check() {
-						Rathause rathause = new Rathause(2);
-						return countBuildings(rathause) == 0;
+						return countBuildings(new Rathause(2)) == 0;
 					}
 				});
 			}
@@ -510,8 +504,7 @@ public class Game extends View{
 				aims.add(new Aim(Main.main.getString(R.string.camp_map_4_aim_0)){
 					@Override
 					boolean check() {
-						Rathause rathause = new Rathause(2);
-						return countBuildings(rathause) == 0;
+						return countBuildings(new Rathause(2)) == 0;
 					}
 				});
 			}
@@ -542,7 +535,7 @@ public class Game extends View{
 				for(int i = 0; i < units.size(); i ++){
 					// Idle enemy fighters are sent again and again to destroy the player's base,
 					// so each wave keeps attacking once it reaches its first target.
-					if(((Player)units.get(i).owner).army == enemy.army && units.get(i).getClass() != Worker.class && units.get(i).work == Work.STAY){
+					if(units.get(i).owner.army == enemy.army && units.get(i).getClass() != Worker.class && units.get(i).work == Work.STAY){
 						units.get(i).lee(player.base.X, player.base.Y);
 						units.get(i).work = Work.GOTO_DESTROY;
 						units.get(i).aim = new Point(player.base.X, player.base.Y);
@@ -684,7 +677,7 @@ public class Game extends View{
 				}
 				for(Unit u : units){
 					if(u.owner == player){
-						clearFog((int)u.pos.X, (int)u.pos.Y, 4);
+						clearFog(u.pos.X, u.pos.Y, 4);
 					}
 				}
 			}
@@ -735,8 +728,7 @@ public class Game extends View{
 				aims.add(new Aim(Main.main.getString(R.string.camp_map_8_aim_0)){
 					@Override
 					boolean check() {
-						Rathause rathause = new Rathause(2);
-						return countBuildings(rathause) == 0;
+						return countBuildings(new Rathause(2)) == 0;
 					}
 				});
 			}
@@ -758,8 +750,7 @@ public class Game extends View{
 				aims.add(new Aim(Main.main.getString(R.string.camp_map_9_aim_0)){
 					@Override
 					boolean check() {
-						Rathause rathause = new Rathause(2);
-						return countBuildings(rathause) == 0;
+						return countBuildings(new Rathause(2)) == 0;
 					}
 				});
 
@@ -857,7 +848,7 @@ public class Game extends View{
 				}
 				if(current_time > 4000){
 					for(int i = 0; i < units.size(); i ++){
-						if(((Player)units.get(i).owner).army == enemy.army && units.get(i).getClass() != Worker.class && units.get(i).work == Work.STAY){
+						if(units.get(i).owner.army == enemy.army && units.get(i).getClass() != Worker.class && units.get(i).work == Work.STAY){
 							units.get(i).lee(player.base.X, player.base.Y);
 							units.get(i).work = Work.GOTO_DESTROY;
 							units.get(i).aim = new Point(player.base.X, player.base.Y);
@@ -903,7 +894,7 @@ public class Game extends View{
 				// The list must not be empty here.
 				if(units.get(0).work == Work.GOTO_ATTACK)units.get(0).work = Work.STAY;
 				for(Unit u : units){
-					if(((Player)u.owner).army == enemy.army){
+					if(u.owner.army == enemy.army){
 						// Enemy units patrol their row between x = 12 and x = 21, turning whenever
 						// they stop.
 						u.steps_in_point = 14;
@@ -947,7 +938,7 @@ public class Game extends View{
 				// n is incremented before the test, so the first five enemy workers go to mines
 				// and the rest to timber.
 				for(int i = 0; i < units.size(); i ++){
-					if(units.get(i).getClass() == Worker.class && ((Player)units.get(i).owner).army == 2){
+					if(units.get(i).getClass() == Worker.class && units.get(i).owner.army == 2){
 						n ++;
 						units.get(i).findNearestBuilding(n < 6 ? new Mine() : new Tree());
 						units.get(i).work = n < 6 ? Work.GOTO_MINE : Work.GOTO_TIMBER;
@@ -985,7 +976,7 @@ public class Game extends View{
 						// This fires once, when any army-1 unit enters the box 12 < x < 34, 14 < y
 						// < 32. Each enemy barracks then spawns a footman and two archers on its
 						// own tile.
-						if(((Player)u.owner).army == 1 && 12 < u.pos.X  && 34 > u.pos.X && 14 < u.pos.Y && 32 > u.pos.Y){
+						if(u.owner.army == 1 && 12 < u.pos.X  && 34 > u.pos.X && 14 < u.pos.Y && 32 > u.pos.Y){
 							for(int y = 0; y < height; y ++){
 								for(int x = 0; x < width; x ++){
 									if(map[y][x] != null && map[y][x].army == 2 && map[y][x].getClass() == Barracks.class){
@@ -1229,10 +1220,10 @@ public class Game extends View{
 		}
 		int ax = in.nextInt(), ay = in.nextInt(), steps = in.nextInt();
 		Game.units.add(unit);
-		Game.units.get(Game.units.size()-1).setWork(work);
-		Game.units.get(Game.units.size()-1).steps = steps;
-		if(!hold.equals(""))Game.units.get(Game.units.size()-1).setHold(hold);
-		if(!(work.equals("get_res") || work.equals("repair") || work.equals("train") || work.equals("build") || work.equals("attack") || work.equals("destroy")))Game.units.get(Game.units.size()-1).lee(ax, ay);
+		unit.setWork(work);
+		unit.steps = steps;
+		if(!hold.equals(""))unit.setHold(hold);
+		if(!(work.equals("get_res") || work.equals("repair") || work.equals("train") || work.equals("build") || work.equals("attack") || work.equals("destroy")))unit.lee(ax, ay);
 	}
 
 	/**
@@ -1818,13 +1809,13 @@ public class Game extends View{
 							(float)((y - p0.getY() + 1.)*size)), 
 							drawPaint);
 		}else{
-			double n = unit.steps/(double)unit.time + 0.;
-			drawProgress(c, x, y, n, ((Player)unit.owner).army == 1 ? 0xFFA12828 : 0xFF516F80);
+			double n = unit.steps/(double)unit.time;
+			drawProgress(c, x, y, n, unit.owner.army == 1 ? 0xFFA12828 : 0xFF516F80);
 		}
 		if(unit.work == Work.BUILD){
 			double n = unit.steps/(double)unit.hold.element.time;
 
-			drawProgress(c, x, y, n, ((Player)unit.owner).army == 1 ? 0xFFA12828 : 0xFF516F80);
+			drawProgress(c, x, y, n, unit.owner.army == 1 ? 0xFFA12828 : 0xFF516F80);
 		}
 		if(add_mode == true && unit.army == my_army && selected_units.contains(unit) == false && unit.work != Work.TRAIN){
 			drawPaint.setStyle(Paint.Style.FILL);
@@ -1848,10 +1839,10 @@ public class Game extends View{
 				}else{
 					c.drawBitmap(sprites[BUILDINGS][4][9], null, 
 							new RectF(
-									(float) ((x - (p0.getX()-p0.getIntX()) - .05f)*size),
-									(float) ((y - (p0.getY()-p0.getIntY()) - .05f)*size),
-									(float) ((x - (p0.getX()-p0.getIntX()) + 1.05f)*size),
-									(float) ((y - (p0.getY()-p0.getIntY()) + 1.05f)*size)), drawPaint);
+									(x - (p0.getX()-p0.getIntX()) - .05f)*size,
+									(y - (p0.getY()-p0.getIntY()) - .05f)*size,
+									(x - (p0.getX()-p0.getIntX()) + 1.05f)*size,
+									(y - (p0.getY()-p0.getIntY()) + 1.05f)*size), drawPaint);
 				}
 			}
 		}

@@ -60,7 +60,7 @@ class InfoButton extends GameButton {
 		Paint paint = new Paint();
 		// Army 1, given directly or through the owner, draws red, and any other army draws
 		// blue-grey. 0xFF000000 makes the colour opaque.
-		paint.setColor(element.army==1||(element.owner!=null&&((Player)element.owner).army==1)?Game.COLOR_ARMY_1+0xFF000000:Game.COLOR_ARMY_2+0xFF000000);		
+		paint.setColor(element.army==1||(element.owner!=null&&element.owner.army==1)?Game.COLOR_ARMY_1+0xFF000000:Game.COLOR_ARMY_2+0xFF000000);		
 		if(tf!=null) paint.setTypeface(tf);
 		paint.setAntiAlias(true);
 		paint.setTextSize(20);

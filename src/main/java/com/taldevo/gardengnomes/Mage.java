@@ -6,7 +6,7 @@ public class Mage extends Unit {
 	Mage(int _x, int _y, Player _owner) {
 		pos = new Point(_x, _y);
 		owner = _owner;
-		army = ((Player)owner).army;
+		army = owner.army;
 		n = "mage";
 		name = Game.MAGE;
 		work = Work.STAY;

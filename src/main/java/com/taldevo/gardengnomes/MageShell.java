@@ -16,6 +16,6 @@ class MageShell extends Shell {
 	{
 		// The column follows the global animation frame, and the row is the army: army 1 uses row
 		// 0.
-		return new Point(Game.frame_number, ((Player)owner).army-1);
+		return new Point(Game.frame_number, owner.army-1);
 	}
 }

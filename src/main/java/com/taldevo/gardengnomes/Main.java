@@ -112,7 +112,7 @@ public class Main extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		GameSoundPool.volume = (float) 0.45;
+		GameSoundPool.volume = 0.45f;
 		music.pause();
 	}
 

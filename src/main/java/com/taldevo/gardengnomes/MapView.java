@@ -103,7 +103,7 @@ public class MapView extends View{
 			public boolean onTouch(View v, MotionEvent event) {
 				// Centres the viewport on the touched cell by subtracting half the screen size in
 				// cells. Game.checkP0 runs after every assignment.
-				Game.p0 = new PointF((float)event.getX()/size - Main.width/Game.size/2, (float)event.getY()/size - Main.height/Game.size/2);
+				Game.p0 = new PointF(event.getX()/size - Main.width/Game.size/2, event.getY()/size - Main.height/Game.size/2);
 				Game.checkP0();
 				// Consumes move events too, so dragging keeps recentring.
 				return true;

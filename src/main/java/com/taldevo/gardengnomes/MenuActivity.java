@@ -169,18 +169,17 @@ public class MenuActivity extends Activity { // Меню запуска
 	}
 	
     void loadSaveById(int id) throws Exception{
-    	InputStream inputStream = null;
     	// Id 0 is autosave.txt, and any other n is save_n.txt.
     	String save_name = (id == 0? "autosave.txt" : "save_"+id+".txt");
     	
     	// A missing file reaches the caller as FileNotFoundException.
-    	inputStream = activity.openFileInput(save_name);
+    	InputStream inputStream = activity.openFileInput(save_name);
 		if (inputStream != null) {
 		    InputStreamReader reader = new InputStreamReader(inputStream );
 		    BufferedReader bufferedReader = new BufferedReader(reader);
 		    StringBuffer stringBuffer = new StringBuffer();
 	 
-		    String currentLine = "";
+		    String currentLine;
 		    while ( (currentLine = bufferedReader.readLine()) != null) {
 		        // readLine strips line ends, so they are added back to keep tokens on separate
 		        // lines for the Scanner.

@@ -25,8 +25,7 @@ public class SaveMenu extends RelativeLayout {
 			// Row 0, the autosave, is never written from this menu.
 			if (id != 0) {
 				Game.link = "save_" + selected_slot;
-				String s = Game.mission_name + " " + getTimeNow();
-				Game.saveMap(s);
+				Game.saveMap(Game.mission_name + " " + getTimeNow());
 				updateList();
 				setVisibility(View.INVISIBLE);
 			}

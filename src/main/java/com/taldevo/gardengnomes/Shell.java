@@ -9,7 +9,7 @@ public class Shell extends Unit {
 		attack = 0.8;
 		steps = 0;
 		owner = unit.owner;
-		army = ((Player) owner).army;
+		army = owner.army;
 		setButtons(Main.INFO_B);
 	}
 	

@@ -144,14 +144,14 @@ public class Unit extends GameElement {
 		double i = 0;
 		// Adds the share of the step in progress: steps 2 of 4 with way[0].X = 1 gives pos.X +
 		// 0.5.
-		if(!way.isEmpty()) i =(double)steps /(double) steps_in_point * way.get(0).X;
+		if(!way.isEmpty()) i =(double)steps / steps_in_point * way.get(0).X;
 		return pos.X + i;
 	}
 	double getDoubleY(){
 		// Shifted by 1 - size so the bottom edge stays at pos.Y + 1 and taller units extend
 		// upward.
 		double i = 0,j = 1 + (pos.Y-size);
-		if(!way.isEmpty()) i =(double)steps /(double) steps_in_point * way.get(0).Y;
+		if(!way.isEmpty()) i =(double)steps / steps_in_point * way.get(0).Y;
 		return  i + j;
 	}
 	boolean ptInside(float x,float y){
@@ -485,9 +485,9 @@ public class Unit extends GameElement {
 		if(getEnemy() != null && getEnemy().pos.equals(pos)){
 			 // Sharing a cell with the enemy: army 1 steps left, army 2 right, if that cell is
 			 // free.
-			 if(((Player)owner).army == 1 &&
+			 if(owner.army == 1 &&
 			    Game.map[pos.Y][pos.X - 1] == null) pos.X--;
-			 if(((Player)owner).army == 2 &&
+			 if(owner.army == 2 &&
 					    Game.map[pos.Y][pos.X + 1] == null) pos.X++;
 		}
 		// Break off once the enemy is beyond 1.5 times the reach.
@@ -570,7 +570,7 @@ public class Unit extends GameElement {
 			hold.lumber += Game.map[pos.Y][pos.X].lumber;
 			damage(1, pos.Y, pos.X);
 			// A Rathause template, so warehouses of the same army also count as drop-off.
-			findNearestBuilding(new Rathause(((Player)owner).army));
+			findNearestBuilding(new Rathause(owner.army));
 			work = Work.GOTO_BASE;
 		}
 		

@@ -9,7 +9,7 @@ public class Worker extends Unit {
         name = Game.WORKER;
         pos = new Point(_x, _y);
         owner = _owner;
-        army = ((Player)owner).army;
+        army = owner.army;
         res = R.drawable.worker;
         work = Work.STAY;
         hold = new Hold();
