@@ -9,7 +9,7 @@ public class Archer extends Unit
     pos = new Point (_x, _y); 
     owner = _owner;
     army = owner.army;
-    n = "archer"; 
+    kind = "archer"; 
     name = Game.ARCHER;
     work = Work.STAY; 
     hold = new Hold ();

@@ -9,7 +9,7 @@ class Barracks extends Building
   
   Barracks (int _army)
   {
-    n = "barracks"; 
+    kind = "barracks"; 
     hp = 20.0;
     army = _army;
     time = 200;

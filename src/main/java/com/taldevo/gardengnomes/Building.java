@@ -5,7 +5,7 @@ import java.util.ArrayList;
 //Budynek.
 public class Building extends GameElement implements Cloneable
 {
-  String n = ""; //rodzaj budynku dla szybkiej identyfikacji
+  String kind = ""; //rodzaj budynku dla szybkiej identyfikacji
   double width = 1; //szerokość
   double height = 1; //wysokość
   ArrayList <Unit> training = new ArrayList <Unit> (); //nowo szkolone jednostki

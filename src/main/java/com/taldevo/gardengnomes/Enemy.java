@@ -36,8 +36,8 @@ public class Enemy extends Player
   void addUnit (Unit unit)
   {
     // The unit cap is farms + 4, so one farm with five units leaves no room.
-    // Main.unitAlreadyTrains must also return true for the spawn cell.
-    if (gold >= unit.gold && countBuildings (new Farm (army))+4-Game.countUnits (army) > 0 &&       Main.unitAlreadyTrains (unit.pos.X, unit.pos.Y))
+    // Main.noUnitAt must also return true for the spawn cell.
+    if (gold >= unit.gold && countBuildings (new Farm (army))+4-Game.countUnits (army) > 0 &&       Main.noUnitAt (unit.pos.X, unit.pos.Y))
     {
       // Gold is paid only when the unit is actually queued.
       gold -= unit.gold; 
@@ -164,11 +164,11 @@ public class Enemy extends Player
   public void loop ()
   {
     updateMyStage (); 
-    // Each call acts on the first stage that my_stage does not equal, then returns. The attack
-    // runs only when every stage is equal.
+    // Each call acts on the first stage that my_stage does not reach, then returns. The attack
+    // runs only when every stage is reached.
     for (int i = 0; i < stages.length; i ++) 
     {
-      if (! my_stage.equals (stages [i]))
+      if (! my_stage.reaches (stages [i]))
       {
         doAction (stages [i]); 
         return; 

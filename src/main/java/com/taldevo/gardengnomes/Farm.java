@@ -9,7 +9,7 @@ class Farm extends Building
   
   Farm (int _army)
   {
-    n = "farm"; 
+    kind = "farm"; 
     hp = 10.0;
     army = _army;
     time = 150;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class Footman extends Unit {
 	Footman(int _x, int _y, Player _owner) {
-		n = "footman";
+		kind = "footman";
 		name = Game.FOOTMAN;
 		pos = new Point(_x, _y);
 		owner = _owner;

@@ -95,10 +95,10 @@ public class Game extends View{
 						// 6 s).
 						if(time ++ % 100 == 0)enemy.loop();
 						if(!pause_mode && camp_mode)campaign.missions[mission_index].loop();
-						// Every 600 ticks (about 36 s) an autosave is written. link is set first
+						// Every 600 ticks (about 36 s) an autosave is written. save_file is set first
 						// because saveMap names its file from it.
 						if(time%600 == 0){
-							link = "autosave";
+							save_file = "autosave";
 							saveMap(mission_name + " " + SaveMenu.getTimeNow());
 						}
 					}
@@ -137,7 +137,7 @@ public class Game extends View{
 	static int mission_index = 0;
 	static Point sP;
 	static Campaign campaign;
-	static String mission_name, link = "save";
+	static String mission_name, save_file = "save";
 	static boolean night_mode = false;
 	private boolean enemyArrived = false;
 	static Timer timer = new Timer();
@@ -162,8 +162,8 @@ public class Game extends View{
 		Main.updateScore();
 	}
 
-	void initSprites(int sze){
-		size = sze;
+	void initSprites(int tile_size){
+		size = tile_size;
 		initSprite(WORKER, R.drawable.worker, 4, 9);
 		initSprite(FOOTMAN,	R.drawable.footman_96, 4, 4);
 		initSprite(ARCHER, R.drawable.thrower_96, 4, 4);
@@ -700,15 +700,15 @@ public class Game extends View{
 			@Override
 			void setup(){
 				super.setup();
-				// This enemy performs at most one action per loop call: the first stage that
-				// differs from its current stage. Only when all stages match does it clear cell
+				// This enemy performs at most one action per loop call: the first stage that its
+				// current stage does not reach. Only when it reaches every stage does it clear cell
 				// [9][15] and attack.
 				enemy = new Enemy(2){
 					@Override
 					public void loop(){
 						updateMyStage();
 						for(int i = 0; i < stages.length; i ++){
-							if(!my_stage.equals(stages[i])){
+							if(!my_stage.reaches(stages[i])){
 								doAction(stages[i]);
 								return;
 							}
@@ -1042,14 +1042,14 @@ public class Game extends View{
 			// Unit line: type, x, y, army, work, hold, aim x, aim y, steps. For non-build work the
 			// hold is empty and leaves an extra space. readUnit reads a hold token only when the
 			// work word is "build".
-			s += units.get(i).n + " " + units.get(i).pos.X + " " + units.get(i).pos.Y + " " + units.get(i).army + " " + units.get(i).getWork() + 
-					" " + (units.get(i).work == Work.BUILD ? ((Building)units.get(i).hold.element).n : "") + " " + units.get(i).getAim().X + " " + units.get(i).getAim().Y + " " + units.get(i).steps + "\n";
+			s += units.get(i).kind + " " + units.get(i).pos.X + " " + units.get(i).pos.Y + " " + units.get(i).army + " " + units.get(i).getWork() + 
+					" " + (units.get(i).work == Work.BUILD ? ((Building)units.get(i).hold.element).kind : "") + " " + units.get(i).getAim().X + " " + units.get(i).getAim().Y + " " + units.get(i).steps + "\n";
 		}
 		s += "time " + campaign.missions[mission_index].current_time + "\n" + "coords " + p0.getIntX() + " " + p0.getIntY() + "\n" + (night_mode ? "night \n" : "");
 		try {
 			// MODE_PRIVATE replaces any existing file of this name in app storage. A failed write
 			// is only printed, and no save exists afterwards.
-			OutputStream outputstream = Main.main.openFileOutput(link + ".txt", Context.MODE_PRIVATE);
+			OutputStream outputstream = Main.main.openFileOutput(save_file + ".txt", Context.MODE_PRIVATE);
 			OutputStreamWriter osw = new OutputStreamWriter(outputstream);
 			osw.write(s);
 			osw.close();
@@ -1405,7 +1405,7 @@ public class Game extends View{
 	 * This is the largest view origin that keeps the screen inside the map: a 48-wide map with a
 	 * 20-tile-wide screen gives 28.
 	 */
-	static Point getCenterPoint(){
+	static Point getMaxP0(){
 		return new Point(width - Main.width/size, height - Main.height/size);
 	}
 
@@ -1671,11 +1671,11 @@ public class Game extends View{
 			scroll_speed_y = 0;
 		}
 		if(p0.getIntX() + Main.width/size >= width){
-			p0.setX(getCenterPoint().X);
+			p0.setX(getMaxP0().X);
 			scroll_speed_x = 0;
 		}
 		if(p0.getIntY() + Main.height/size >= height){
-			p0.setY(getCenterPoint().Y);
+			p0.setY(getMaxP0().Y);
 			scroll_speed_y = 0;
 		}
 	}

@@ -7,7 +7,7 @@ public class Mage extends Unit {
 		pos = new Point(_x, _y);
 		owner = _owner;
 		army = owner.army;
-		n = "mage";
+		kind = "mage";
 		name = Game.MAGE;
 		work = Work.STAY;
 		hold = new Hold();

@@ -2,7 +2,7 @@ package com.taldevo.gardengnomes;
 
 class MageTower extends Building {
 	MageTower(int _army) {
-		n = "mage_tower";
+		kind = "mage_tower";
 		hp = 15.;		
 		army = _army;		
 		time = 250;

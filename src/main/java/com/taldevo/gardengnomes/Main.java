@@ -395,7 +395,7 @@ public class Main extends Activity {
 					public void onClick(View v) {
 						// Autosaves under the mission name plus the current time before returning
 						// to the menu.
-						Game.link = "autosave";
+						Game.save_file = "autosave";
 						Game.saveMap(Game.mission_name + " "
 								+ SaveMenu.getTimeNow());
 						music.start();
@@ -618,7 +618,7 @@ public class Main extends Activity {
 	/**
 	 * Returns true only when no unit in Game.units stands at (x, y).
 	 */
-	static boolean unitAlreadyTrains(int x, int y) {
+	static boolean noUnitAt(int x, int y) {
 		for (int i = 0; i < Game.units.size(); i++) {
 			if (Game.units.get(i).pos.X == x && Game.units.get(i).pos.Y == y) {
 				return false;
@@ -633,7 +633,7 @@ public class Main extends Activity {
 	 * when the unit is accepted.
 	 */
 	void newUnit(Unit u) {
-		if (unitAlreadyTrains(u.pos.X, u.pos.Y)) {
+		if (noUnitAt(u.pos.X, u.pos.Y)) {
 			if (Game.countUnits(Game.my_army) < Game.player.limit)
 				if (Game.player.gold >= u.gold) {
 					Game.player.gold -= u.gold;
@@ -666,7 +666,7 @@ public class Main extends Activity {
 	public void onDestroy() {
 		this.moveTaskToBack(true);
 	    super.onDestroy();
-		Game.link = "autosave";
+		Game.save_file = "autosave";
 		Game.saveMap(Game.mission_name + " " + SaveMenu.getTimeNow());
 
 	}

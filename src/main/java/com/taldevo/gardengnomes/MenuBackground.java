@@ -23,7 +23,7 @@ class MenuBackground extends View {
 	Paint p = new Paint();
 	Bitmap cloud;
 	ArrayList<Point> clouds = new ArrayList<Point>();
-	int n = 0;
+	int ticks = 0;
 	Timer tim = new Timer();
 	Random random = new Random();
 
@@ -46,7 +46,7 @@ class MenuBackground extends View {
 					// A new cloud every 165 ticks (about 9.9 s). It starts 18% of the width off
 					// the left, beyond the 17.3% cloud width, so it enters unseen, in the upper
 					// 40% of the height.
-					if(n++%165 == 0)
+					if(ticks++%165 == 0)
 						clouds.add(new Point((int)(getWidth()*-1*0.18), 
 								random.nextInt((int) (getHeight()/2.5)+1)));
 					invalidate();

@@ -95,9 +95,9 @@ public class Mission {
 
 	void loop() {
 		current_time++;
-		// Autosave every 100 ticks. Game.link is set before each save.
+		// Autosave every 100 ticks. Game.save_file is set before each save.
 		if(current_time % 100 == 0){
-			Game.link = "autosave";
+			Game.save_file = "autosave";
     		Game.saveMap(Game.mission_name + " " + SaveMenu.getTimeNow());
 		}
 

@@ -6,7 +6,7 @@ package com.taldevo.gardengnomes;
 class Rathause extends Building {
 	static Point res = new Point(0, 5);
 	Rathause(int _army) {
-		n = "rathause";
+		kind = "rathause";
 		hp = 40;
 		army = _army;
 		setButtons(Main.INFO_B, Main.WORKER_B);

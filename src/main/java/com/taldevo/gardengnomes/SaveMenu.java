@@ -24,7 +24,7 @@ public class SaveMenu extends RelativeLayout {
 			selected_slot = id;
 			// Row 0, the autosave, is never written from this menu.
 			if (id != 0) {
-				Game.link = "save_" + selected_slot;
+				Game.save_file = "save_" + selected_slot;
 				Game.saveMap(Game.mission_name + " " + getTimeNow());
 				updateList();
 				setVisibility(View.INVISIBLE);

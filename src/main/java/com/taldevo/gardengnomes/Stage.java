@@ -20,9 +20,7 @@ class Stage {
 	}
 
 	// True when this stage reaches at least every count of the other one
-	@Override
-	public boolean equals(Object o) {
-		Stage stage = (Stage)o;
+	boolean reaches(Stage stage) {
 		return miners >= stage.miners && timbermen >= stage.timbermen && builders >= stage.builders && footmen >= stage.footmen
 				 && archers >= stage.archers && farms >= stage.farms && barracks >= stage.barracks;
 	}

@@ -14,12 +14,12 @@ public class Unit extends GameElement {
 	int[] buttons;
 	int squad = -1;
 	int steps, steps_in_point, name, id, res; 
-	String n;
+	String kind;
 	public Unit(){
 		size = 1;
 		hold = new Hold();
 		work = Work.STAY;
-		n = "";
+		kind = "";
 		way = new ArrayList<Point>();
 		visibility = 3.5;
 		grid = new int [Game.height][Game.width];
@@ -114,7 +114,7 @@ public class Unit extends GameElement {
 		// Start far off the map so the first match always wins; >= lets later cells at equal
 		// distance replace it.
 		int x = - Game.width, y = -Game.height;
-		boolean sth = false;
+		boolean found = false;
 		for(int _y = 0; _y < Game.height; _y++){
 			for(int _x = 0; _x < Game.width; _x++){
 				// b is only a template: its army and class are matched, so a Rathause template
@@ -125,12 +125,12 @@ public class Unit extends GameElement {
 					countDist(x, y) >= countDist(_x, _y)){
 					x = _x;
 					y = _y;
-					sth = true;
+					found = true;
 				}
 			}
 		}
-		if(sth) lee(x,y);
-		return sth;
+		if(found) lee(x,y);
+		return found;
 	}
 	double countDist(int x,int y){
 		return Math.sqrt((pos.X - x)*(pos.X - x) + (pos.Y - y)*(pos.Y - y));

@@ -6,7 +6,7 @@ class Wall extends Building{
 	 * Variant t shifts the sprite column: t = 1 gives (4, 2).
 	 */
 	Wall(int t){
-		n = "wall";
+		kind = "wall";
 		hp = 4;
 		army = 3;
 		setButtons();

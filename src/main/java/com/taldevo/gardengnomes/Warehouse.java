@@ -7,7 +7,7 @@ class Warehouse extends Rathause{
 
 	Warehouse(int _army){
 		super(_army);
-		n = "warehouse";
+		kind = "warehouse";
 		hp = 15;
 		army = _army;
 		gold = 3;

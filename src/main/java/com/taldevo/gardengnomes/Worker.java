@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class Worker extends Unit {
 
     Worker(int _x, int _y, Player _owner) {
-        n = "worker";
+        kind = "worker";
         name = Game.WORKER;
         pos = new Point(_x, _y);
         owner = _owner;

@@ -64,7 +64,7 @@ public class MissionTest {
 		assertEquals(null, Game.map[9][15]);
 		Enemy enemy = (Enemy) Game.enemy;
 		enemy.updateMyStage();
-		assertTrue(enemy.my_stage.equals(enemy.stages[enemy.stages.length - 1]));
+		assertTrue(enemy.my_stage.reaches(enemy.stages[enemy.stages.length - 1]));
 		for (Unit u : Game.units)
 			if (u.army == 2 && u.work == Work.GOTO_DESTROY) assertEquals(Game.player.base.X, u.aim.X);
 	}
