@@ -1,7 +1,6 @@
 package com.taldevo.gardengnomes;
 
 //Goal (mission) of the game; check () tells whether it has been reached.
-//Cel (misja) w grze; check () mówi, czy został osiągnięty.
 class Aim
 {
   String text; 

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-//Wyswietla komiks na poczatku kampanii
 //Shows comics at the beginning of the story. 
 public class ComicsActivity extends Activity
 {
