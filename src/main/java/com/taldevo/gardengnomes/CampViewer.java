@@ -117,8 +117,8 @@ class CampViewer extends View
       float steps = Math.round (Math.max (Math.abs (flags [i].getX ()-flags [i+1].getX ())*width/16, Math.abs (flags [i].getY ()-flags [i+1].getY ())*height/16)); 
       // Every other dot shifts 3 px right and 3 px up to form a zigzag; the +16 moves the whole
       // path right.
-      for (j = 1; j < steps; j ++) canvas.drawCircle ((float) width*(flags [i].getX ()+
-              (flags [i+1].getX ()-flags [i].getX ())*(j/steps))+((j+i)%2)*3+16, (float) height*
+      for (j = 1; j < steps; j ++) canvas.drawCircle (width*(flags [i].getX ()+
+              (flags [i+1].getX ()-flags [i].getX ())*(j/steps))+((j+i)%2)*3+16, height*
           (flags [i].getY ()+(flags [i+1].getY ()-flags [i].getY ())*(j/steps))-((j+i)%2)*3, 4, p); 
     }
     // flags must hold at least completed_missions entries, or the indexing here throws.
