@@ -477,11 +477,11 @@ public class Main extends Activity {
 		button.startAnimation(anim);
 	}
 
-	static void showMessage(String s1, String s2, String s3) {
+	static void showMessage(String title, String text, String image) {
 		map.setVisibility(View.INVISIBLE);
 		message_menu.bringToFront();
 		message_menu.setVisibility(View.VISIBLE);
-		message_menu.setInfo(s1, s2, s3);
+		message_menu.setInfo(title, text, image);
 		game_menu.setVisibility(View.INVISIBLE);
 	}
 

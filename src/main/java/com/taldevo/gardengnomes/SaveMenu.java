@@ -17,7 +17,7 @@ public class SaveMenu extends RelativeLayout {
 	Context c;
 	ListView list;
 	long selected_slot = -1;
-	AdapterView.OnItemClickListener l = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener save = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View itemClicked, int position, long id) {
@@ -92,7 +92,7 @@ public class SaveMenu extends RelativeLayout {
     	vi.inflate(R.layout.save_menu, this);
     	list = (ListView) findViewById(R.id.save_list);
     	c = context;
-    	list.setOnItemClickListener(l);
+    	list.setOnItemClickListener(save);
     	// This runs last because updateList needs both list and c set.
     	updateList();
 	}
