@@ -20,7 +20,7 @@ public class GameTest {
 
 	@Before
 	public void start() {
-		Host.startFirstMission();
+		Host.startMission(0);
 		worker = Game.units.get(0);
 	}
 

@@ -35,12 +35,10 @@ class Host {
 		return (MenuActivity) next(main);
 	}
 
-	/** From the launch, as a user goes: Play, Back out of the comic if shown, the first flag, OK. */
-	static void startFirstMission() {
-		startMission(0);
-	}
-
-	/** The same with missions up to index unlocked, then that mission's flag. */
+	/**
+	 * From the launch, as a user goes, with missions up to index unlocked: Play, Back out of the
+	 * comic if shown, that mission's flag, OK.
+	 */
 	static void startMission(int index) {
 		MenuActivity menu = launch();
 		if (index > 0)

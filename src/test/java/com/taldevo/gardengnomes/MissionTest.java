@@ -71,7 +71,7 @@ public class MissionTest {
 
 	@Test
 	public void aWinShowsTheFinalTextAndOkOpensAndUnlocksTheNextMission() {
-		Host.startFirstMission();
+		Host.startMission(0);
 		tapScore(98);
 		assertFalse(Main.message_menu.win_mode);
 		tapScore(1);
@@ -87,7 +87,7 @@ public class MissionTest {
 
 	@Test
 	public void aLostTownHallShowsTheFailureAndOkRestartsTheMission() {
-		Host.startFirstMission();
+		Host.startMission(0);
 		Host.touch(7, 19);
 		Host.touch(12, 12);
 		Game.map[18][5] = null;
@@ -150,7 +150,7 @@ public class MissionTest {
 
 	@Test
 	public void theTutorialHintsAndTheEnemyAppearsWhenTheMapIsOpened() {
-		Host.startFirstMission();
+		Host.startMission(0);
 		Host.tick(1);
 		assertEquals("Нажмите на рабочего", Main.buttons[Main.HINT_B].getText().toString());
 		Host.touch(7, 19);

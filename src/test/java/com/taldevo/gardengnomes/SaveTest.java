@@ -18,7 +18,7 @@ public class SaveTest {
 
 	@Before
 	public void start() {
-		Host.startFirstMission();
+		Host.startMission(0);
 		mission = Game.campaign.missions[0];
 	}
 
